@@ -33,9 +33,9 @@ public class StockDataReaderManager_Test extends GenericGreyhoundModule{
         }
 
         try{
-            // Markers are matched by exact, case-sensitive symbol; only "NoMoreInput" and
-            // "TimeStep" are treated as markers here.
-            if (oSD.getSymbol().equals("NoMoreInput")){
+            // Markers are matched by exact, case-sensitive symbol; only "no-more-input" and
+            // "time-step" are treated as markers here.
+            if (oSD.getSymbol().equals("no-more-input")){
                 oSb.append("\n\n\n\t").append(oSD.getSymbol()).append("  ")
                     .append("Date: ").append(oSD.getDateString()).append("  ")
                     .append("Time: ").append(oSD.getTimeString()).append("\n\n");
@@ -43,7 +43,7 @@ public class StockDataReaderManager_Test extends GenericGreyhoundModule{
                 return;
             }
 
-            if (oSD.getSymbol().equals("TimeStep")){
+            if (oSD.getSymbol().equals("time-step")){
                 oSb.append("\t").append(oSD.getSymbol()).append("  ")
                     .append("Date: ").append(oSD.getDateString()).append("  ")
                     .append("Time: ").append(oSD.getTimeString());

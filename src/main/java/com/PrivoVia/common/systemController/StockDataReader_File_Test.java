@@ -32,9 +32,9 @@ public class StockDataReader_File_Test extends GenericGreyhoundModule
         try{Thread.sleep(500);} catch (Exception e) {e.printStackTrace(System.out);}
     	try
     	{
-	    	// Symbols "NoMoreInput" and "TimeStep" are markers; only their date and time are
+	    	// Symbols "no-more-input" and "time-step" are markers; only their date and time are
 	    	// printed.
-	    	if (oSD.getSymbol().equals("NoMoreInput"))
+	    	if (oSD.getSymbol().equals("no-more-input"))
 	    	{
 	    		sb.append("\n\n\n\t").append(oSD.getSymbol()).append("  ").
 	    		   append("Date: ").append(oSD.getDateString()).append("  ").
@@ -44,7 +44,7 @@ public class StockDataReader_File_Test extends GenericGreyhoundModule
 	    		return;
 	    	}
 	    	
-	    	if (oSD.getSymbol().equals("TimeStep"))
+	    	if (oSD.getSymbol().equals("time-step"))
 	    	{
 	    		sb.append("\t").append(oSD.getSymbol()).append("  ").
 		 		   append("Date: ").append(oSD.getDateString()).append("  ").
