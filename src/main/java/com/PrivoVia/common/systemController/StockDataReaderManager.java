@@ -438,6 +438,11 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 	public void kill()
 	{
 		m_bKill = true;
+		//wake up the threads waiting on this module, e.g. for a lookback query
+		synchronized(this)
+		{
+			this.notifyAll();
+		}
 	}
 
 
@@ -782,6 +787,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			while(true)
 			{
 				oLookbackQuery = waitAndGetLookbackQuery();
+				if(m_bKill) return;
 	
 				if(oLookbackQuery == null)
 				{
@@ -887,6 +893,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 				m_bGotLookbackQuery_lbqBeforeStartMain = false;
 
 				oLookbackQuery = waitAndGetLookbackQuery();
+				if(m_bKill) break;
 
 				if(oLookbackQuery == null)
 				{
@@ -1070,6 +1077,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			while(true)
 			{
 				oLookbackQuery = waitAndGetLookbackQuery();
+				if(m_bKill) return;
 	
 				if(oLookbackQuery == null)
 				{
@@ -2704,9 +2712,9 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		System.out.println("["+m_sClassName+".waitAndGetLoobackQuery()] " + m_sNickName);
 		if(m_oLookbackQueryList.size() == 0)
 		{
-			// Blocks the calling thread until setLookbackQueryInfo queues something. Queries come
-			// off in arrival order.
-			while(m_oLookbackQueryList.size() == 0)
+			// Blocks the calling thread until setLookbackQueryInfo queues something, or until the
+			// module is killed. Queries come off in arrival order.
+			while(m_oLookbackQueryList.size() == 0 && m_bKill == false)
 			{
 				try
 				{
@@ -2720,6 +2728,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			}
 			System.out.println("["+m_sClassName+".waitAndGetLookbackQuery()] " + m_sNickName + ", done waiting for lookback query");
 		}
+		if(m_bKill) return null;//killed while waiting: no query
 		System.out.println("["+m_sClassName+".waitAndGetLookbackQuery()] " + m_sNickName + ", m_oLookbackQueryList.size():" + m_oLookbackQueryList.size());
 
 		Object oObj = m_oLookbackQueryList.remove(0);

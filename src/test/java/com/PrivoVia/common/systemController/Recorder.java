@@ -5,6 +5,7 @@ import com.PrivoVia.util.simpleParser.SystemMessageObject;
 import com.PrivoVia.util.system.StockData;
 import com.PrivoVia.util.system.StockDataQueried;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +40,14 @@ public class Recorder extends GenericGreyhoundModule
     {
         m_oLines.add(sLine);
         notifyAll();
+    }
+
+    /**
+     * Sends oPayload on sRoute as client "rec", asking for the reply on sReplyRoute.
+     */
+    public void send(String sRoute, String sReplyRoute, Serializable oPayload)
+    {
+        comm.sendMessage(site, "rec", sRoute, sReplyRoute, oPayload);
     }
 
     public synchronized List<String> lines() {return new ArrayList<String>(m_oLines);}
