@@ -2612,7 +2612,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			return;
 		}
 
-		if(oLookbackQuery.getStartDate() == null)
+		if(oLookbackQuery.getStartDate() == null && m_iMode != 103)//query mode answers it with a no-more-input, in runForQuery
 		{
 			System.out.println("\n\n["+m_sClassName+".setLookbackQueryInfo()] " + m_sNickName + ", ERROR got lookback query with NO start date specified.  will ignore it.\n\n");
 			return;
@@ -2723,7 +2723,8 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 
 				synchronized(this)
 				{
-					try{this.wait();}catch(Exception we){we.printStackTrace(System.out);}
+					//checked again under the lock: a query or kill that came since the check above has already notified
+					try{if(m_oLookbackQueryList.size() == 0 && m_bKill == false) this.wait();}catch(Exception we){we.printStackTrace(System.out);}
 				}
 			}
 			System.out.println("["+m_sClassName+".waitAndGetLookbackQuery()] " + m_sNickName + ", done waiting for lookback query");

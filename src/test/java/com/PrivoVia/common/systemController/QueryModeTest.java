@@ -38,4 +38,29 @@ class QueryModeTest
         oEngine.stop();
         assertEquals(List.of("no-more-input null null"), ((Recorder)oEngine.getModule("rec")).lines());
     }
+
+    @Test
+    void answersEachQueryWithQueriedItemsAndOneNoMoreInput() throws Exception
+    {
+        Fixture.quotes(dir, "2001-01-08", "09:30", "MSFT", "IBM");
+        Fixture.quotes(dir, "2001-01-08", "09:31", "MSFT", "IBM");
+        Engine oEngine = start();
+        Recorder oRec = (Recorder)oEngine.getModule("rec");
+
+        oRec.send("lbq", null, new SDRLookbackQuery(null, cal("09:30", true), cal("09:31", false), "includeFromConfig", "MSFT", null));
+        assertEquals(List.of("Q start-quote-feed 2001-01-08 09:30:00",
+                             "Q MSFT 2001-01-08 09:30:00",
+                             "Q time-step 2001-01-08 09:30:00",
+                             "Q MSFT 2001-01-08 09:31:00",
+                             "Q time-step 2001-01-08 09:31:00",
+                             "Q no-more-input null null"), oRec.await("Q no-more-input"));
+
+        // no end date, no start date, an unknown filter: only the no-more-input
+        oRec.send("lbq", null, new SDRLookbackQuery(null, cal("09:30", true), null, null, null, null));
+        oRec.send("lbq", null, new SDRLookbackQuery(null, null, cal("09:31", false), null, null, null));
+        oRec.send("lbq", null, new SDRLookbackQuery(null, cal("09:30", true), cal("09:31", false), "bogus", null, null));
+        List<String> oLines = oRec.await("Q no-more-input", 4);
+        oEngine.stop();
+        assertEquals(List.of("Q no-more-input null null", "Q no-more-input null null", "Q no-more-input null null"), oLines.subList(6, oLines.size()));
+    }
 }
