@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.PrivoVia.greyhoundEngine.Engine;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -29,22 +27,10 @@ class FeedCheckerTest
                                         "checker.lbq_useEndDateTime = true",
                                         "checker.lbq_endDate = 2001-01-08", "checker.lbq_endTime = 09:31",
                                         Fixture.recorder("quotes"), Fixture.sdrm(dir, "query"));
-        PrintStream oOut = System.out;
-        ByteArrayOutputStream oPrinted = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(oPrinted, true));
-        try
-        {
-            oEngine.start();
-            // rec gets each quote after the checker
-            ((Recorder)oEngine.getModule("rec")).await("Q no-more-input");
-        }
-        finally
-        {
-            System.setOut(oOut);
-        }
+        // rec gets each quote after the checker
+        String sPrinted = Fixture.printedUntil(oEngine, "Q no-more-input");
         oEngine.stop();
 
-        String sPrinted = oPrinted.toString();
         assertEquals(1, sPrinted.lines().filter(s -> s.contains("ERROR E")).count(), sPrinted);
         assertTrue(sPrinted.contains("ERROR E1a, sdq:true, symbol:IBM, TS:2001-01-08 09:31:00, this is a new symbol."));
         assertTrue(sPrinted.contains("[SDRMT] \t\tcount_uniqueSD:2, count_totalSD:2"));

@@ -2,6 +2,8 @@ package com.PrivoVia.common.systemController;
 
 import com.PrivoVia.greyhoundEngine.Engine;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -63,5 +65,26 @@ public class Fixture
     public static String recorder(String sRoutes)
     {
         return "rec.class = " + Recorder.class.getName() + "\nrec.listen = " + sRoutes;
+    }
+
+    /**
+     * Starts the engine and gives what is printed until its module rec has received a line that
+     * starts with sAwait.
+     */
+    public static String printedUntil(Engine oEngine, String sAwait) throws Exception
+    {
+        PrintStream oOut = System.out;
+        ByteArrayOutputStream oPrinted = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(oPrinted, true));
+        try
+        {
+            oEngine.start();
+            ((Recorder)oEngine.getModule("rec")).await(sAwait);
+        }
+        finally
+        {
+            System.setOut(oOut);
+        }
+        return oPrinted.toString();
     }
 }

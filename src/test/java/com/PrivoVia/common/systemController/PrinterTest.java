@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.PrivoVia.greyhoundEngine.Engine;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -26,22 +24,10 @@ class PrinterTest
                                         Fixture.sdrm(dir, "file", "sdrm.createAndSendSysMsg = true",
                                                      "sdrm.startDate = 2001-01-08", "sdrm.startTime = 09:30",
                                                      "sdrm.endDate = 2001-01-08", "sdrm.endTime = 09:30"));
-        PrintStream oOut = System.out;
-        ByteArrayOutputStream oPrinted = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(oPrinted, true));
-        try
-        {
-            oEngine.start();
-            // rec gets each quote after both printers
-            ((Recorder)oEngine.getModule("rec")).await("no-more-input");
-        }
-        finally
-        {
-            System.setOut(oOut);
-        }
+        // rec gets each quote after both printers
+        String sPrinted = Fixture.printedUntil(oEngine, "no-more-input");
         oEngine.stop();
 
-        String sPrinted = oPrinted.toString();
         assertEquals(2, count(sPrinted, "\tmarket-open"));
         assertEquals(2, count(sPrinted, "MSFT,2001-01-08,09:30:00,10.0,11.0,9.0,10.5,100.0"));
         assertEquals(2, count(sPrinted, "\ttime-step  Date: 2001-01-08  Time: 09:30:00"));
