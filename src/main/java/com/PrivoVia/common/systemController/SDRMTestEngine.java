@@ -493,6 +493,13 @@ public class SDRMTestEngine extends GenericGreyhoundModule implements Runnable {
 				}
 				m_oCal_Reg_PrevMC = oCal;	
 				
+			} else if (oSD.getSymbol().equals("no-more-input")) {
+				//no more input, so clear the lists
+				m_oSDListTS_Reg_Cur.clear();
+				m_oSDListTS_Reg_Prev.clear();
+				m_oCal_Reg_PrevTS = null;
+				m_oCal_Reg_PrevMO = null;
+				m_oCal_Reg_PrevMC = null;
 			} else {
 				processForSD(oD, oSD, m_oSDListTS_Reg_Cur);
 			}

@@ -523,7 +523,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 					{
 						synchronized(this)
 						{
-							try{this.wait();}catch(Exception we){we.printStackTrace(System.out);}
+							try{if(m_bGotLookbackQuery_lbqBeforeStartMain == false) this.wait();}catch(Exception we){we.printStackTrace(System.out);}
 						}
 					}//end-of-while-loop
 
@@ -561,7 +561,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			
 								synchronized(this)
 								{
-									try{this.wait();}catch(Exception we){we.printStackTrace(System.out);}
+									try{if(m_bWaitForLookbackQueryBeforeStart == true) this.wait();}catch(Exception we){we.printStackTrace(System.out);}
 								}
 							}
 							System.out.println("["+m_sClassName+".handleQuote()] " + m_sNickName + ", (A) done waiting for lookback query to execute");
@@ -579,7 +579,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		
 							synchronized(this)
 							{
-								try{this.wait();}catch(Exception we){we.printStackTrace(System.out);}
+								try{if(m_bWaitForLookbackQueryBeforeStart == true) this.wait();}catch(Exception we){we.printStackTrace(System.out);}
 							}
 						}
 						System.out.println("["+m_sClassName+".handleQuote()] " + m_sNickName + ", (B) done waiting for lookback query to execute");
@@ -814,6 +814,10 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 
 			//the control mechanism in handleQuote() needs to know it before heading into wait state!!!!
 			m_bGotLookbackQuery_lbqBeforeStartMain = true;
+			synchronized(this)
+			{
+				try{this.notifyAll();}catch(Exception we){we.printStackTrace(System.out);}
+			}
 
 
 			//m_iFirstLookbackQueryResult_Topic_TmpStatus will be updated while doing actual lookback query!!!!
@@ -1038,6 +1042,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 				catch(Exception e1)
 				{
 					e1.printStackTrace(System.out);
+					sendNoMoreInput_SDQ();
 				}
 			}
 			catch(Exception e)
@@ -1296,6 +1301,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			{
 				sbContent.append(sLine);
 			}
+			oBR.close();
 			oConfig.setIndustryAndSectorInfo(false, sbContent.toString());
 		}
 		catch(Exception e)
@@ -2069,11 +2075,11 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 										                   + ", waiting until get time-step msg in handleQuote()...");
 										synchronized(this)
 										{
-											try{this.wait();}catch(Exception we){we.printStackTrace(System.out);}
+											try{if(m_bGotTimeStepWhileWaitingForLookbackQueryToComplete_lbqBeforeStartMain == false) this.wait();}catch(Exception we){we.printStackTrace(System.out);}
 										}
 									}
 			
-									if(m_bGotTimeStepWhileWaitingForLookbackQueryToComplete_lbqBeforeStartMain == false)
+									if(m_bGotTimeStepWhileWaitingForLookbackQueryToComplete_lbqBeforeStartMain == true)
 									{
 										System.out.println("["+m_sClassName+".processForLookbackQuery()] " 
 										                   + m_sNickName 
@@ -3050,6 +3056,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 						// Each line is followed by a comma, e.g. lines "A" and "B" give "A,B,".
 						sbContent.append(sLine).append(",");	
 					}
+					oBR.close();
 					
 					return sbContent.toString();
 				}

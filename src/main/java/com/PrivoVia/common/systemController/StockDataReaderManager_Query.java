@@ -180,7 +180,7 @@ public class StockDataReaderManager_Query extends GenericGreyhoundModule impleme
 				{
 					try
 					{
-						this.wait();
+						if( m_bTheEnd == false ) this.wait();
 					}
 					catch( Exception we )
 					{
@@ -315,7 +315,7 @@ public class StockDataReaderManager_Query extends GenericGreyhoundModule impleme
 						{
 							try
 							{
-								this.wait();
+								if( m_oLookbackQueryList.size() == 0 && m_bKill == false ) this.wait();
 							}
 							catch( Exception we )
 							{
@@ -417,8 +417,8 @@ public class StockDataReaderManager_Query extends GenericGreyhoundModule impleme
 			StockDataReader_Query oSDR_Query = (StockDataReader_Query) m_oSDRQ_Processing.get( sSDR_Query_Key );
 			
 			// A reader is removed only when it has finished and its queue is empty, so no produced
-			// item is lost.
-			if( oSDR_Query.getSize() == 0 && oSDR_Query.getTheEnd() )
+			// item is lost. The end is read first: a reader that has ended adds no more items.
+			if( oSDR_Query.getTheEnd() && oSDR_Query.getSize() == 0 )
 			{
 				m_oSDRQ_Processing.remove( sSDR_Query_Key );
 			}
@@ -481,6 +481,7 @@ public class StockDataReaderManager_Query extends GenericGreyhoundModule impleme
 
 				sbContent.append(sLine);
 			}
+			oBR.close();
 
 			oConfig.setIndustryAndSectorInfo(false, sbContent.toString());
 		}
@@ -599,6 +600,7 @@ public class StockDataReaderManager_Query extends GenericGreyhoundModule impleme
 		
 				sbContent.append(sLine).append(",");
 			}
+			oBR.close();
 			
 			return( sbContent.toString() );
 		}catch(Exception e){

@@ -417,7 +417,7 @@ public class StockDataReader_File
 
 		String sLine = null;
 		StockData oSD = null;
-		for (int i = 0; i < oFileLines.size(); i++)
+		for (int i = 0; oFileLines != null && i < oFileLines.size(); i++)
 		{
 			sLine = (String)oFileLines.get(i);
 			oSD = null;

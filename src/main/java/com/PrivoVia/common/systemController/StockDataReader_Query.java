@@ -25,8 +25,8 @@ public class StockDataReader_Query implements Runnable
 /****************************************************************************/
 
     private String m_sNickName              = null;
-    private boolean m_bTheEnd               = false;
-    private boolean m_bKill                 = false;
+    private volatile boolean m_bTheEnd      = false;
+    private volatile boolean m_bKill        = false;
     private Vector m_oOutputList            = null;
     private SDRFileConfig m_oConfig         = null;
     private String m_sClientName            = null;

@@ -7,6 +7,7 @@ import com.PrivoVia.util.SDDateUtil;
 
 import java.nio.file.Path;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -55,12 +56,13 @@ class QueryModeTest
                              "Q time-step 2001-01-08 09:31:00",
                              "Q no-more-input null null"), oRec.await("Q no-more-input"));
 
-        // no end date, no start date, an unknown filter: only the no-more-input
+        // no end date, no start date, an unknown filter, an inputDir the reader refuses: only the no-more-input
         oRec.send("lbq", null, new SDRLookbackQuery(null, cal("09:30", true), null, null, null, null));
         oRec.send("lbq", null, new SDRLookbackQuery(null, null, cal("09:31", false), null, null, null));
         oRec.send("lbq", null, new SDRLookbackQuery(null, cal("09:30", true), cal("09:31", false), "bogus", null, null));
-        List<String> oLines = oRec.await("Q no-more-input", 4);
+        oRec.send("lbq", null, new SDRLookbackQuery("", cal("09:30", true), cal("09:31", false), null, null, null));
+        List<String> oLines = oRec.await("Q no-more-input", 5);
         oEngine.stop();
-        assertEquals(List.of("Q no-more-input null null", "Q no-more-input null null", "Q no-more-input null null"), oLines.subList(6, oLines.size()));
+        assertEquals(Collections.nCopies(4, "Q no-more-input null null"), oLines.subList(6, oLines.size()));
     }
 }

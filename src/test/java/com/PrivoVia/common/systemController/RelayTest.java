@@ -3,6 +3,7 @@ package com.PrivoVia.common.systemController;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.PrivoVia.greyhoundEngine.Engine;
+import com.PrivoVia.util.SDDateUtil;
 import com.PrivoVia.util.simpleParser.SystemMessageObject;
 import com.PrivoVia.util.system.StockData;
 
@@ -32,6 +33,20 @@ class RelayTest
         return oSD;
     }
 
+    /**
+     * Stops the engine: the relay's onStop ends on the first feed message after it.
+     */
+    private static void stop(Engine oEngine, Recorder oRec) throws Exception
+    {
+        Thread oStop = new Thread(() -> {try {oEngine.stop();} catch(InterruptedException e) {}});
+        oStop.start();
+        while(oStop.isAlive())
+        {
+            oRec.send("feed", null, quote("time-step", "09:32:00"));
+            oStop.join(50);
+        }
+    }
+
     @Test
     void topicRelaysTheFilteredFeedWithStaleFillInsAndItsSystemMessages() throws Exception
     {
@@ -59,16 +74,43 @@ class RelayTest
                              "time-step 2001-01-08 09:31:00",
                              "SM feed-paused null null"), oRec.lines());
 
-        // the relay's onStop ends on the first feed message after it
-        Thread oStop = new Thread(() -> {try {oEngine.stop();} catch(InterruptedException e) {}});
-        oStop.start();
-        while(oStop.isAlive())
-        {
-            oRec.send("feed", null, quote("time-step", "09:32:00"));
-            oStop.join(50);
-        }
+        stop(oEngine, oRec);
         List<String> oLines = oRec.lines();
         assertEquals("no-more-input null null", oLines.get(oLines.size() - 1));
+    }
+
+    @Test
+    void topicWaitingForAnOpenEndedQueryThatComesAfterTheFirstQuoteSendsItsHistoryThenTheFeed() throws Exception
+    {
+        Fixture.quotes(dir, "2001-01-08", "09:30", "MSFT");
+        Fixture.quotes(dir, "2001-01-08", "09:31", "MSFT");
+        Engine oEngine = Fixture.engine("modules = rec, sdrm", Fixture.recorder("quotes"),
+                                        Fixture.sdrm(dir, "topic", "sdrm.listen = feed, lbq", "sdrm.waitForLookbackQueryBeforeStart = true"));
+        oEngine.start();
+        Recorder oRec = (Recorder)oEngine.getModule("rec");
+        Thread oFeed = new Thread(() -> {
+            try
+            {
+                for(String[] s : new String[][] {{"MSFT", "09:31:00"}, {"time-step", "09:31:00"}, {"MSFT", "09:32:00"}, {"time-step", "09:32:00"}})
+                    oRec.send("feed", null, quote(s[0], s[1]));
+            }
+            catch(Exception e) {}
+        });
+        oFeed.start();
+        // the first quote waits in the relay for the query
+        while(oFeed.getState() != Thread.State.WAITING)
+            Thread.sleep(10);
+        oRec.send("lbq", null, new SDRLookbackQuery(null, SDDateUtil.createCalendarObj("2001-01-08", "09:30", true), null, null, null, null));
+
+        List<String> oLines = oRec.await("time-step", 3);
+        stop(oEngine, oRec);
+        assertEquals(List.of("start-quote-feed 2001-01-08 09:30:00",
+                             "MSFT 2001-01-08 09:30:00",
+                             "time-step 2001-01-08 09:30:00",
+                             "MSFT 2001-01-08 09:31:00",
+                             "time-step 2001-01-08 09:31:00",
+                             "MSFT 2001-01-08 09:32:00",
+                             "time-step 2001-01-08 09:32:00"), oLines);
     }
 
     @Test
