@@ -90,7 +90,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		m_bKill = false;
 		m_bTheEnd = false;
 		m_bFinishedForTimeStep = true;
-		m_iSendStockDataType = 201;
+		m_iSendStockDataType = SDR_FieldValRef.iSEND_STOCKDATA_TYPE_String;
 		m_iMode = -1;
 		m_sNickName = "";
 		m_sClientName = null;
@@ -245,10 +245,10 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 
 		String sMode = oProp.getProperty("mode");
 		System.out.println("["+m_sClassName + ".onInitialize()] " + m_sNickName + ", mode=" + sMode);
-		if(sMode.trim().equals("file"))       m_iMode = 100;
-		else if(sMode.trim().equals("topic")) m_iMode = 101;
-		else if(sMode.trim().equals("mix"))   m_iMode = 102;
-		else if(sMode.trim().equals("query")) m_iMode = 103;
+		if(sMode.trim().equals("file"))       m_iMode = SDR_FieldValRef.iMODE_file;
+		else if(sMode.trim().equals("topic")) m_iMode = SDR_FieldValRef.iMODE_topic;
+		else if(sMode.trim().equals("mix"))   m_iMode = SDR_FieldValRef.iMODE_mix;
+		else if(sMode.trim().equals("query")) m_iMode = SDR_FieldValRef.iMODE_query;
 		else System.out.println("\n\n["+m_sClassName+".onInitialize()] " + m_sNickName + ", ERROR unknown mode specified: " + sMode + "\n\n");
 
 		String sSendStockDataType = oProp.getProperty("sendStockDataType");
@@ -259,8 +259,8 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		}
 		else
 		{
-			if(sSendStockDataType.trim().equals("String"))          m_iSendStockDataType = 201;
-			else if(sSendStockDataType.trim().equals("Serializable")) m_iSendStockDataType = 202;
+			if(sSendStockDataType.trim().equals("String"))          m_iSendStockDataType = SDR_FieldValRef.iSEND_STOCKDATA_TYPE_String;
+			else if(sSendStockDataType.trim().equals("Serializable")) m_iSendStockDataType = SDR_FieldValRef.iSEND_STOCKDATA_TYPE_Serializable;
 			else System.out.println("\n\n["+m_sClassName+".onInitialize()] " + m_sNickName + ", ERROR unknown sendStockDataType: " + sSendStockDataType + "\n\n");
 		}
 
@@ -332,19 +332,19 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		{
 			switch(m_iMode)
 			{
-				case 100:
+				case SDR_FieldValRef.iMODE_file:
 					initializeForMode_File(oProp, oTmpConfig);
 				break;
 
-				case 103://a lookback query may contain the start date only, so the file info is needed too
+				case SDR_FieldValRef.iMODE_query://a lookback query may contain the start date only, so the file info is needed too
 					initializeForMode_File(oProp, oTmpConfig);
 				break;
 
-				case 101:
+				case SDR_FieldValRef.iMODE_topic:
 					initializeForMode_Topic(oProp, oTmpConfig);
 				break;
 
-				case 102:
+				case SDR_FieldValRef.iMODE_mix:
 					initializeForMode_Mix(oProp, oTmpConfig, sTickersToFilter_Config, sTickersToFilter_Filename);
 				break;
 					
@@ -491,8 +491,8 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		//this method valid only for mode: topic & mix
 		switch(m_iMode)
 		{
-			case 101:
-			case 102:
+			case SDR_FieldValRef.iMODE_topic:
+			case SDR_FieldValRef.iMODE_mix:
 				//this portion of code required for mix mode.
 				//  when specified to wait for the lookback query before starting, the market open msg is skipped here.
 				if(m_bWaitForLookbackQueryBeforeStart == true &&
@@ -744,17 +744,17 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			// Only file and query modes set m_bTheEnd here. Topic and mix leave it to handleQuote.
 			switch(m_iMode)
 			{
-				case 100:
+				case SDR_FieldValRef.iMODE_file:
 					runForFile();
 					m_bTheEnd = true;
 				break;
 
-				case 101:
-				case 102:
+				case SDR_FieldValRef.iMODE_topic:
+				case SDR_FieldValRef.iMODE_mix:
 					runForTopic();
 				break;
 					
-				case 103:
+				case SDR_FieldValRef.iMODE_query:
 					runForQuery();
 					m_bTheEnd = true;
 				break;
@@ -963,14 +963,14 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 
 				switch(SDRConfig.getFilterType_Int(sFilterType))
 				{
-					case 300:
-						// Filter type 300 uses no ticker list, so any list fields on the query are
+					case SDR_FieldValRef.iFILTER_TYPE_None:
+						// The none filter uses no ticker list, so any list fields on the query are
 						// cleared.
 						oLookbackQuery.setFilterInfo(sFilterType, null, null);
 					break;
 
-					case 301:
-					case 302:
+					case SDR_FieldValRef.iFILTER_TYPE_IncludeFromConfig:
+					case SDR_FieldValRef.iFILTER_TYPE_ExcludeFromConfig:
 						String sTickersToFilter_Config = oLookbackQuery.getTickersToFilter_Config();
 						if(sTickersToFilter_Config == null || sTickersToFilter_Config.trim().equals(""))
 						{
@@ -988,8 +988,8 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 						oLookbackQuery.setFilterInfo(sFilterType, sTickersToFilter_Config, null);
 					break;
 
-					case 303:
-					case 304:
+					case SDR_FieldValRef.iFILTER_TYPE_IncludeFromFile:
+					case SDR_FieldValRef.iFILTER_TYPE_ExcludeFromFile:
 						String sTickersToFilter_Filename = oLookbackQuery.getTickersToFilter_Filename();
 						if(sTickersToFilter_Filename == null || sTickersToFilter_Filename.trim().equals(""))
 						{
@@ -1331,7 +1331,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 
 		// Modes other than file get their date ranges from lookback queries. They only need the
 		// input directory and sector info.
-		if(m_iMode != 100)
+		if(m_iMode != SDR_FieldValRef.iMODE_file)
 		{
 			return;
 		}
@@ -2618,7 +2618,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			return;
 		}
 
-		if(oLookbackQuery.getStartDate() == null && m_iMode != 103)//query mode answers it with a no-more-input, in runForQuery
+		if(oLookbackQuery.getStartDate() == null && m_iMode != SDR_FieldValRef.iMODE_query)//query mode answers it with a no-more-input, in runForQuery
 		{
 			System.out.println("\n\n["+m_sClassName+".setLookbackQueryInfo()] " + m_sNickName + ", ERROR got lookback query with NO start date specified.  will ignore it.\n\n");
 			return;
@@ -2645,15 +2645,15 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 	{
 		switch(m_oTopicConfig.iFilterType)
 		{
-			case 300:
+			case SDR_FieldValRef.iFILTER_TYPE_None:
 				return true;
 
-			case 301:
-			case 303:
+			case SDR_FieldValRef.iFILTER_TYPE_IncludeFromConfig:
+			case SDR_FieldValRef.iFILTER_TYPE_IncludeFromFile:
 				return m_oTopicConfig.oIncludeList.containsKey(sTicker);
 			
-			case 302:
-			case 304:
+			case SDR_FieldValRef.iFILTER_TYPE_ExcludeFromConfig:
+			case SDR_FieldValRef.iFILTER_TYPE_ExcludeFromFile:
 				return !m_oTopicConfig.oExcludeList.containsKey(sTicker);
 
 
@@ -2882,15 +2882,15 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 	{
 		try
 		{
-			// 201 sends the text form and 202 sends the object. Errors are logged, not thrown, so
-			// the caller's sequence of messages goes on.
+			// String sends the text form and Serializable sends the object. Errors are logged, not
+			// thrown, so the caller's sequence of messages goes on.
 			switch(m_iSendStockDataType)
 			{
-				case 201:
+				case SDR_FieldValRef.iSEND_STOCKDATA_TYPE_String:
 					comm.sendMessage(site, m_sClientName, m_sQuoteOutputRoute, oSD.toString());
 				break;
 				
-				case 202:
+				case SDR_FieldValRef.iSEND_STOCKDATA_TYPE_Serializable:
 					comm.sendMessage(site, m_sClientName, m_sQuoteOutputRoute, oSD);
 				break;
 
@@ -3032,7 +3032,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 	private String getTickersToFilter(String sFilename, String sFilterType)
 	                                  throws Exception
 	{
-		// Only filter types 303 and 304 read a ticker file, from the classpath. Every other case
+		// Only the FromFile filter types read a ticker file, from the classpath. Every other case
 		// returns null.
 		if(sFilename == null || sFilename.length() == 0)
 		{
@@ -3041,8 +3041,8 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 
 		switch(SDRConfig.getFilterType_Int(sFilterType))
 		{
-			case 303:
-			case 304:
+			case SDR_FieldValRef.iFILTER_TYPE_IncludeFromFile:
+			case SDR_FieldValRef.iFILTER_TYPE_ExcludeFromFile:
 				try
 				{
 					InputStream oIS = this.getClass().getClassLoader().getResourceAsStream(sFilename);

@@ -62,8 +62,8 @@ public class StockDataReaderManager_Query extends GenericGreyhoundModule impleme
 		m_bTheEnd = false;
 		m_bFinishedForTimeStep = true;
 
-		// 201: send as String, 202: send as Serializable
-		m_iSendStockDataType = 201;
+		// String: send the text form, Serializable: send the object
+		m_iSendStockDataType = SDR_FieldValRef.iSEND_STOCKDATA_TYPE_String;
 		m_sNickName = null;
 		m_sInputDir = null;
 		
@@ -76,7 +76,7 @@ public class StockDataReaderManager_Query extends GenericGreyhoundModule impleme
 
 	/**
 	 * Reads the module properties. The sendStockDataType property must be present. An unknown
-	 * value is reported and leaves the default 201.
+	 * value is reported and leaves the default, String.
 	 */
 	public void onInitialize( Properties oProp )
 	{
@@ -100,11 +100,11 @@ public class StockDataReaderManager_Query extends GenericGreyhoundModule impleme
 		System.out.println( "[" +  m_sClassName + ".onInitialize()] " + m_sNickName + ", conf: sendStockDataType = " + sSendStockDataType );
 		if( sSendStockDataType.equals("String") )
 		{
-			m_iSendStockDataType = 201;
+			m_iSendStockDataType = SDR_FieldValRef.iSEND_STOCKDATA_TYPE_String;
 		}
 		else if( sSendStockDataType.equals("Serializable") )
 		{
-			m_iSendStockDataType = 202;
+			m_iSendStockDataType = SDR_FieldValRef.iSEND_STOCKDATA_TYPE_Serializable;
 		}
 		else
 		{
@@ -566,7 +566,7 @@ public class StockDataReaderManager_Query extends GenericGreyhoundModule impleme
 	/**
 	 * Reads a classpath resource and joins its lines with a trailing comma each. For example,
 	 * lines "MSFT" and "IBM" give "MSFT,IBM,". It returns null for an empty filename, for filter
-	 * type 300, or on any read error.
+	 * type none, or on any read error.
 	 */
 	private String getTickersToFilter( String sFilename, String sFilterType ) throws Exception
 	{
@@ -575,8 +575,8 @@ public class StockDataReaderManager_Query extends GenericGreyhoundModule impleme
 			return null;
 		}
 
-		// Filter type 300 needs no ticker list
-		if( SDRConfig.getFilterType_Int(sFilterType) == 300 )
+		// Filter type none needs no ticker list
+		if( SDRConfig.getFilterType_Int(sFilterType) == SDR_FieldValRef.iFILTER_TYPE_None )
 		{
 			return null;
 		}
@@ -639,14 +639,14 @@ public class StockDataReaderManager_Query extends GenericGreyhoundModule impleme
 		{
 			if( m_bTest == false )
 			{
-				// 201 sends the text form of the item, and 202 sends the object itself.
+				// String sends the text form of the item, and Serializable sends the object itself.
 				switch( m_iSendStockDataType )
 				{
-					case 201:
+					case SDR_FieldValRef.iSEND_STOCKDATA_TYPE_String:
 						comm.sendMessage( site, sClientName, sSendRoute, oSDQ.toString() );
 						break;
 	
-					case 202:
+					case SDR_FieldValRef.iSEND_STOCKDATA_TYPE_Serializable:
 						comm.sendMessage( site, sClientName, sSendRoute, oSDQ );
 						break;
 	

@@ -532,19 +532,19 @@ public class StockDataReader_File
 	private boolean meetsFilterRequirement(String sTicker)
     throws Exception
 	{		
-		// 300 lets everything through; 301 and 303 pass only tickers in the include list; 302 and
-		// 304 drop tickers in the exclude list. Any other value throws.
+		// None lets everything through; the include types pass only tickers in the include list;
+		// the exclude types drop tickers in the exclude list. Any other value throws.
 		switch (m_oConfig.iFilterType)
 		{
-			case 300:
+			case SDR_FieldValRef.iFILTER_TYPE_None:
                 return true;
-			case 301:
-            case 303:
+			case SDR_FieldValRef.iFILTER_TYPE_IncludeFromConfig:
+            case SDR_FieldValRef.iFILTER_TYPE_IncludeFromFile:
 				if (!m_oConfig.oIncludeList.containsKey(sTicker))
 					return false;
                 return true;
-            case 302:
-            case 304:
+            case SDR_FieldValRef.iFILTER_TYPE_ExcludeFromConfig:
+            case SDR_FieldValRef.iFILTER_TYPE_ExcludeFromFile:
 				if (m_oConfig.oExcludeList.containsKey(sTicker))
 					return false;					
                 return true;
