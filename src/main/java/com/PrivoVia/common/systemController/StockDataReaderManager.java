@@ -75,7 +75,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 	 * Result of the startup query for topic and mix. 1 means a start-quote-feed is owed before
 	 * live quotes.
 	 */
-	private int m_iFirstLookbackQueryResult_Topic_TmpStatus = 3;
+	private int m_iFirstLookbackQueryResult_Topic_TmpStatus = SDR_FieldValRef.iFinishedTask;
 	private static boolean m_bPrintStuff = false;
 	private static boolean m_bPauseBeforePrint = false;
 
@@ -587,14 +587,14 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 						// A status of 1 means the historical query finished by sending
 						// stop-quote-feed. Live quotes then need a new start-quote-feed first. A
 						// status of 3 means nothing is pending.
-						if(m_iFirstLookbackQueryResult_Topic_TmpStatus == 1)
+						if(m_iFirstLookbackQueryResult_Topic_TmpStatus == SDR_FieldValRef.iMarketClose)
 						{
 							//a start-quote-feed msg does NOT need an extra market-open msg
 							if(oSD.getSymbol().equals("start-quote-feed") == false)
 							{
 								sendMarketOpenMsg(false, true, oSD.getDateString(), oSD.getTimeString());
 							}
-							m_iFirstLookbackQueryResult_Topic_TmpStatus = 3;
+							m_iFirstLookbackQueryResult_Topic_TmpStatus = SDR_FieldValRef.iFinishedTask;
 						}
 					}
 				}//end-of-if-(m_bWaitForLookbackQueryBeforeStart)
@@ -1164,8 +1164,8 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		if(oResult == null)
 		{
 			oResult = new DataStruct();
-			oResult.iStatus = 3;
-			oResult.iTmpStatus = 3;
+			oResult.iStatus = SDR_FieldValRef.iFinishedTask;
+			oResult.iTmpStatus = SDR_FieldValRef.iFinishedTask;
 		}
 
 		if(bReUseSeenSDList == true)
@@ -1219,7 +1219,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		sDateTime = null;
 		// A startup query leaves iStatus at 0. Without this reset the main loop would stop at
 		// once.
-		oResult.iStatus = 3;
+		oResult.iStatus = SDR_FieldValRef.iFinishedTask;
 
 
 		System.out.println("["+m_sClassName+".runForFile()] "       + m_sNickName
@@ -1230,7 +1230,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		// After kill, the loop still runs until the step in progress has finished.
 		while(m_bKill == false || m_bFinishedForTimeStep == false)
 		{
-			if(oResult.iStatus == 0)//reached end of time!!!!
+			if(oResult.iStatus == SDR_FieldValRef.iNoMoreInput)//reached end of time!!!!
 			{
 				//send no-more-input instead of 'stop-quote-feed'!!!!
 				StockData oSD = new StockData();
@@ -2010,7 +2010,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 
 
 		DataStruct oResult = new DataStruct();
-		oResult.iStatus = 3;
+		oResult.iStatus = SDR_FieldValRef.iFinishedTask;
 
 		if(oData != null)
 		{
@@ -2020,12 +2020,12 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		}
 		else
 		{
-			oResult.iTmpStatus = 3;
+			oResult.iTmpStatus = SDR_FieldValRef.iFinishedTask;
 		}
 
 		while(true)
 		{
-			if(oResult.iStatus == 0)//reached end of time!!!!
+			if(oResult.iStatus == SDR_FieldValRef.iNoMoreInput)//reached end of time!!!!
 			{
 				if(bPrintHeartBeat == true)
 				{
@@ -2131,7 +2131,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		                          bIsLookbackQueryAndSpecifiesNoEndDate,
 		                          bSendMessage);
 
-		if(oResult.iStatus == 0)
+		if(oResult.iStatus == SDR_FieldValRef.iNoMoreInput)
 		{
 			return oResult;
 		}
@@ -2144,7 +2144,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		}
 
 
-		if(oResult.iStatus == 7)
+		if(oResult.iStatus == SDR_FieldValRef.iMarketClose_NoMoreInput)
 		{
 			if(bIsDynamicQuery == true)
 			{
@@ -2205,13 +2205,13 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			// Status 7 is handled completely here. stop-quote-feed is sent for the last processed
 			// minute, then the status becomes 0 so every caller loop ends. iTmpStatus 1 records
 			// that a start-quote-feed is now owed.
-			oResult.iTmpStatus = 1;
-			oResult.iStatus = 0;
+			oResult.iTmpStatus = SDR_FieldValRef.iMarketClose;
+			oResult.iStatus = SDR_FieldValRef.iNoMoreInput;
 		
 			return oResult;
-		}//end-of-if(oResult.iStatus == 7)
+		}//end-of-if(oResult.iStatus == SDR_FieldValRef.iMarketClose_NoMoreInput)
 
-		else if(oResult.iStatus == 1)
+		else if(oResult.iStatus == SDR_FieldValRef.iMarketClose)
 		{
 			if(bIsDynamicQuery == true)
 			{
@@ -2232,7 +2232,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 				System.out.println("\n[StockDataReaderManager.execForFileForTimeStep_File()] " + m_sNickName 
 				                   + ", WARNING looks like it's the 1st "
 				     + "time step execution and the time specified is past the end of day time. moving on.\n");
-				oResult.iTmpStatus = 3;
+				oResult.iTmpStatus = SDR_FieldValRef.iFinishedTask;
 			}
 			else
 			{
@@ -2266,7 +2266,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 
 				// Unlike status 7, status 1 does not end processing. The next step that has data
 				// opens with a start-quote-feed, through bSendMarketOpenMsg below.
-				oResult.iTmpStatus = 1;
+				oResult.iTmpStatus = SDR_FieldValRef.iMarketClose;
 			}
 		}
 	
@@ -2275,11 +2275,11 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		// after a stop-quote-feed (iTmpStatus 1) and is logged in any other case.
 		if(oSDR_File.setCurMinuteData() == false)
 		{
-			if(oResult.iTmpStatus != 1)
+			if(oResult.iTmpStatus != SDR_FieldValRef.iMarketClose)
 			{
 				System.out.println("\n\n["+m_sClassName+".execForFileForTimeStep_File()] " + m_sNickName 
 				                   + ", ERROR could NOT read file. "
-				                   + " iTmpStatus shoulde be: " + 1 
+				                   + " iTmpStatus shoulde be: " + SDR_FieldValRef.iMarketClose 
 				                   + ", got:" + oResult.iTmpStatus + ", "
 				                   + oResult.sDate_Cur + " " + oResult.sTime_Cur + "\n\n");
 			}
@@ -2289,10 +2289,10 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 
 
 		boolean bSendMarketOpenMsg = false;
-		if(oResult.iTmpStatus == 1)
+		if(oResult.iTmpStatus == SDR_FieldValRef.iMarketClose)
 		{
 			bSendMarketOpenMsg = true;
-			oResult.iTmpStatus = 3;
+			oResult.iTmpStatus = SDR_FieldValRef.iFinishedTask;
 		}
 
 
@@ -2362,45 +2362,45 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			int iResult = oSDR_File.incMinute();
 			switch(iResult)
 			{
-				case 0:
-					oResult.iStatus = 0;
+				case SDR_FieldValRef.iNoMoreInput:
+					oResult.iStatus = SDR_FieldValRef.iNoMoreInput;
 					return oResult;
 	
-				case 1:
-					oResult.iStatus = 1;
+				case SDR_FieldValRef.iMarketClose:
+					oResult.iStatus = SDR_FieldValRef.iMarketClose;
 					return oResult;
 
-				case 3:
-					oResult.iStatus = 3;
+				case SDR_FieldValRef.iFinishedTask:
+					oResult.iStatus = SDR_FieldValRef.iFinishedTask;
 					return oResult;
 	
 				// For results 5 and 6 the reader keeps advancing until incMin_LBQNED_NoDirOrFile
 				// reports 0. The status written here is overwritten by the next incMinute result.
-				case 5:
-					oResult.iStatus = 5;
+				case SDR_FieldValRef.iDayDirectoryNotAvailable:
+					oResult.iStatus = SDR_FieldValRef.iDayDirectoryNotAvailable;
 					//until finds a dir and file or until there are no more min date to read!!!!
 					int iStatus = incMin_LBQNED_NoDirOrFile(bIsDynamicQuery, oSDR_File, bSendMessage);
-					if(iStatus == 0)
+					if(iStatus == SDR_FieldValRef.iNoMoreInput)
 					{
-						oResult.iStatus = 0;
+						oResult.iStatus = SDR_FieldValRef.iNoMoreInput;
 						return oResult;
 					}
 				break;
 	
-				case 6:
-					oResult.iStatus = 6;
+				case SDR_FieldValRef.iQuoteFileNotAvailable:
+					oResult.iStatus = SDR_FieldValRef.iQuoteFileNotAvailable;
 					//until finds a dir and file or until there are no more min date to read!!!!
 					iStatus = incMin_LBQNED_NoDirOrFile(bIsDynamicQuery, oSDR_File, bSendMessage);
-					if(iStatus == 0)
+					if(iStatus == SDR_FieldValRef.iNoMoreInput)
 					{
-						oResult.iStatus = 0;
+						oResult.iStatus = SDR_FieldValRef.iNoMoreInput;
 						return oResult;
 					}
 
 				break;
 	
-				case 7:
-					oResult.iStatus = 7;
+				case SDR_FieldValRef.iMarketClose_NoMoreInput:
+					oResult.iStatus = SDR_FieldValRef.iMarketClose_NoMoreInput;
 					return oResult;
 
 				default:
@@ -2516,19 +2516,19 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 						}
 					}
 				}
-				return 0;	
+				return SDR_FieldValRef.iNoMoreInput;	
 			}
 
 			System.out.println("\n\n\n\t\t\t\t\t[StockDataReaderManager.execForFileForTimeStep_File()] " 
 			                   + m_sNickName 
 			                   + ", ERROR ERROR ERROR if reached here then "
 			                   + "this condition, (oSDRF_DateTime_SD.Year,Month,Day < oDateTime_FirstSD.Year,Month,Day), MUST be met!!!!!!\n\n\n");
-			return 0;
+			return SDR_FieldValRef.iNoMoreInput;
 		}//end-of-if-oSDR_File.getCurDate().after(oDateTime_FirstSD)
 
 
 		// 3 tells incrementMinute_LBQueryNoEndDate to keep advancing the reader.
-		return 3;
+		return SDR_FieldValRef.iFinishedTask;
 	}//end-of-method incMin_LBQNED_NoDirOrFile()
 
 	private DataStruct incrementMinute_Simple(StockDataReader_File oSDR_File, DataStruct oResult)
@@ -2539,30 +2539,30 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			int iResult = oSDR_File.incMinute();
 			switch(iResult)
 			{
-				case 0:
-					oResult.iStatus = 0;
+				case SDR_FieldValRef.iNoMoreInput:
+					oResult.iStatus = SDR_FieldValRef.iNoMoreInput;
 					return oResult;
 	
-				case 1:
-					oResult.iStatus = 1;
+				case SDR_FieldValRef.iMarketClose:
+					oResult.iStatus = SDR_FieldValRef.iMarketClose;
 					return oResult;
 
-				case 3:
-					oResult.iStatus = 3;
+				case SDR_FieldValRef.iFinishedTask:
+					oResult.iStatus = SDR_FieldValRef.iFinishedTask;
 					return oResult;
 	
 				// Results 5 and 6 never reach the caller. The loop advances again, so only 0, 1, 3
 				// and 7 are returned. Any other value throws.
-				case 5://will continue processing
-					oResult.iStatus = 5;
+				case SDR_FieldValRef.iDayDirectoryNotAvailable://will continue processing
+					oResult.iStatus = SDR_FieldValRef.iDayDirectoryNotAvailable;
 				break;
 	
-				case 6://will continue processing
-					oResult.iStatus = 6;
+				case SDR_FieldValRef.iQuoteFileNotAvailable://will continue processing
+					oResult.iStatus = SDR_FieldValRef.iQuoteFileNotAvailable;
 				break;
 	
-				case 7:
-					oResult.iStatus = 7;
+				case SDR_FieldValRef.iMarketClose_NoMoreInput:
+					oResult.iStatus = SDR_FieldValRef.iMarketClose_NoMoreInput;
 					return oResult;
 
 				default:

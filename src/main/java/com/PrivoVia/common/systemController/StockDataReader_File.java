@@ -218,7 +218,7 @@ public class StockDataReader_File
             if (m_bCheckDateRange && !SDDateUtil.isWithinDateRange_Minute(m_oConfig.oStartDate,
                                                                           m_oConfig.oEndDate,
                                                                           m_oCurDate) )
-            {return 7;}
+            {return SDR_FieldValRef.iMarketClose_NoMoreInput;}
             return iSTATUS_MarketClose;
         }
         //move the current date forward 1 minute.
@@ -255,7 +255,7 @@ public class StockDataReader_File
             
             // The day is skipped; the date/time strings are not refreshed here.
             m_oCurDate = SDDateUtil.incDay(m_oCurDate);         
-            return 5;
+            return SDR_FieldValRef.iDayDirectoryNotAvailable;
 		}
 		    			
         //construct the file...
@@ -270,7 +270,7 @@ public class StockDataReader_File
         		System.out.println("[StockDataReader_File.incMinute()] WARNING file does NOT exist: " + sCurMinuteFilePath);
         	
         	// The time stays on this minute; the next call moves one minute on.
-        	return 6;
+        	return SDR_FieldValRef.iQuoteFileNotAvailable;
         }
 		
         return iSTATUS_FinishedTask; //continue on as normal...

@@ -142,12 +142,12 @@ public class StockDataReader_Query implements Runnable
         SDRDataStruct oResult           = new SDRDataStruct();
         // Starting at 3 keeps the first status check from ending the loop, since 0 means done. An
         // iTmpStatus of 3 means the feed is not marked as stopped.
-        oResult.iStatus                 = 3;
-        oResult.iTmpStatus              = 3;
+        oResult.iStatus                 = SDR_FieldValRef.iFinishedTask;
+        oResult.iTmpStatus              = SDR_FieldValRef.iFinishedTask;
         
         while (true)
         {
-            if (oResult.iStatus == 0)
+            if (oResult.iStatus == SDR_FieldValRef.iNoMoreInput)
             {
                 System.out.println("["+m_sClassName+".processForLookbackQuery()] "+ m_sNickName + ", DONE\n");
                 return;
@@ -186,25 +186,25 @@ public class StockDataReader_Query implements Runnable
                                                  oResult    );
         
         // Status 0 returns without queuing any marker.
-        if (oResult.iStatus == 0) return oResult;
+        if (oResult.iStatus == SDR_FieldValRef.iNoMoreInput) return oResult;
         
         
         // End of input: stop the quote feed and finish.
         
-        if (oResult.iStatus == 7)
+        if (oResult.iStatus == SDR_FieldValRef.iMarketClose_NoMoreInput)
         {
             oSDQ           = new StockDataQueried();
             oSDQ.setSymbol("stop-quote-feed");
             saveSDQ(oSDQ);
             // Setting iStatus to 0 ends the loop in processForLookbackQuery on its next check.
-            oResult.iTmpStatus             = 1;
-            oResult.iStatus                = 0;
+            oResult.iTmpStatus             = SDR_FieldValRef.iMarketClose;
+            oResult.iStatus                = SDR_FieldValRef.iNoMoreInput;
             return oResult;
         }
         
         // If necessary, create stop-quote-feed kill ticker
         
-        if (oResult.iStatus == 1)
+        if (oResult.iStatus == SDR_FieldValRef.iMarketClose)
         {
             oSDQ           = new StockDataQueried();
             oSDQ.setSymbol("stop-quote-feed");
@@ -212,7 +212,7 @@ public class StockDataReader_Query implements Runnable
             
             // Records that the stop marker was sent. The next minute that loads data then sends
             // "start-quote-feed", and a failed load in between is not logged as an error.
-            oResult.iTmpStatus              = 1;
+            oResult.iTmpStatus              = SDR_FieldValRef.iMarketClose;
         }
         
         
@@ -221,9 +221,9 @@ public class StockDataReader_Query implements Runnable
         
         if (!oSDR_File.setCurMinuteData())
         {
-            if (oResult.iTmpStatus != 1)
+            if (oResult.iTmpStatus != SDR_FieldValRef.iMarketClose)
             {
-                System.out.println("["+m_sClassName+".execForFileForTimeStep_File()] "+ m_sNickName + ", ERROR could NOT read file.  iTmpStatus shoulde be: " + 1 + ", got:" + oResult.iTmpStatus + ", " +oResult.sDate_Cur + " " + oResult.sTime_Cur);
+                System.out.println("["+m_sClassName+".execForFileForTimeStep_File()] "+ m_sNickName + ", ERROR could NOT read file.  iTmpStatus shoulde be: " + SDR_FieldValRef.iMarketClose + ", got:" + oResult.iTmpStatus + ", " +oResult.sDate_Cur + " " + oResult.sTime_Cur);
             }
             return oResult;
         }
@@ -231,14 +231,14 @@ public class StockDataReader_Query implements Runnable
         
         // If necessary, create start-quote-feed kill ticker
         
-        if (oResult.iTmpStatus == 1)
+        if (oResult.iTmpStatus == SDR_FieldValRef.iMarketClose)
         {
             oSDQ             = new StockDataQueried();
             oSDQ.setSymbol("start-quote-feed");
             saveSDQ(oSDQ);
             
             // Reset so "start-quote-feed" is sent only once per stop.
-            oResult.iTmpStatus               = 3;
+            oResult.iTmpStatus               = SDR_FieldValRef.iFinishedTask;
         }
         
         
@@ -272,28 +272,28 @@ public class StockDataReader_Query implements Runnable
             
             switch (iResult)
             {
-                case 0:
-                    oResult.iStatus             = 0;
+                case SDR_FieldValRef.iNoMoreInput:
+                    oResult.iStatus             = SDR_FieldValRef.iNoMoreInput;
                     return oResult;
                     
-                case 1:
-                    oResult.iStatus             = 1;
+                case SDR_FieldValRef.iMarketClose:
+                    oResult.iStatus             = SDR_FieldValRef.iMarketClose;
                     return oResult;
                     
-                case 3:
-                    oResult.iStatus             = 3;
+                case SDR_FieldValRef.iFinishedTask:
+                    oResult.iStatus             = SDR_FieldValRef.iFinishedTask;
                     return oResult;   
                     
-                case 5:
-                    oResult.iStatus             = 5;
+                case SDR_FieldValRef.iDayDirectoryNotAvailable:
+                    oResult.iStatus             = SDR_FieldValRef.iDayDirectoryNotAvailable;
                     break;
                     
-                case 6:
-                    oResult.iStatus             = 6;
+                case SDR_FieldValRef.iQuoteFileNotAvailable:
+                    oResult.iStatus             = SDR_FieldValRef.iQuoteFileNotAvailable;
                     break;
                     
-                case 7:
-                    oResult.iStatus             = 7;
+                case SDR_FieldValRef.iMarketClose_NoMoreInput:
+                    oResult.iStatus             = SDR_FieldValRef.iMarketClose_NoMoreInput;
                     return oResult;
                     
                 default:
