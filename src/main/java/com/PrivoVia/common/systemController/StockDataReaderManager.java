@@ -400,8 +400,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			System.out.println("["+m_sClassName+".onStart()] " + m_sNickName + ", pausing DONE");
 		}
 
-		Return oOut = null;
-		oOut = super.onStart(oParam);
+		Return oOut = super.onStart(oParam);
 		m_oThread = new Thread(this);
 		m_oThread.start();
 
@@ -2673,13 +2672,11 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 		Enumeration oEnum = oSeenSDList_HT.keys();
 		while(oEnum.hasMoreElements() == true)
 		{
-			sTicker = null;
 			sTicker = (String)oEnum.nextElement();
 			if(!oCurSDList_HT.containsKey(sTicker))
 			{
 				try
 				{
-					oLocalSD = null;
 					oLocalSD = (StockData)oSeenSDList_HT.get(sTicker);
 					StockData oSD = new StockData();
 					oSD.setSymbol(sTicker);
@@ -2750,8 +2747,7 @@ public class StockDataReaderManager extends GenericGreyhoundModule implements Ru
 			return null;
 		}
 
-		SDRLookbackQuery oOut = (SDRLookbackQuery)oObj;
-		return oOut;
+		return (SDRLookbackQuery)oObj;
 	}//end-of-method waitAndGetLookbackQuery()
 
 	private void sendInitialMarketOpenMsgs(StockData oSD_In, 

@@ -202,8 +202,7 @@ public class StockDataReaderManager_Query extends GenericGreyhoundModule impleme
 		{
 			if( oMsg != null )
 			{
-				Serializable oPayload = null;
-				oPayload = oMsg.getPayload();
+				Serializable oPayload = oMsg.getPayload();
 
 				if( oPayload != null && oPayload instanceof SDRLookbackQuery )
 				{

@@ -60,16 +60,15 @@ public class StockDataReaderManager_Query_Test_1 extends GenericGreyhoundModule 
 			
 			Calendar oStartDate = Calendar.getInstance();
 			oStartDate.set( Calendar.YEAR, 2001 );
-			// Calendar months start at 0, so 0 is January. Seconds and milliseconds are not
-			// cleared and keep the current time's values.
-			oStartDate.set( Calendar.MONTH, 0 );
+			// Seconds and milliseconds are not cleared and keep the current time's values.
+			oStartDate.set( Calendar.MONTH, Calendar.JANUARY );
 			oStartDate.set( Calendar.DAY_OF_MONTH, 8 );
 			oStartDate.set( Calendar.HOUR_OF_DAY, 9 );
 			oStartDate.set( Calendar.MINUTE, 30 );
 			
 			Calendar oEndDate = Calendar.getInstance();
 			oEndDate.set( Calendar.YEAR, 2001 );
-			oEndDate.set( Calendar.MONTH, 0 );
+			oEndDate.set( Calendar.MONTH, Calendar.JANUARY );
 			oEndDate.set( Calendar.DAY_OF_MONTH, 8 );
 			oEndDate.set( Calendar.HOUR_OF_DAY, 9 );
 			oEndDate.set( Calendar.MINUTE, 45 );

@@ -617,7 +617,7 @@ public class StockDataReader_File
 	 */
 	private StockData addSectorAndIndustryInfo(StockData oSD)
 	{
-	    SymbolInfo oInfo = (SymbolInfo)m_oConfig.oSIR.get(oSD.getSymbol());
+	    SymbolInfo oInfo = m_oConfig.oSIR.get(oSD.getSymbol());
 	    oSD.setExchange    (oInfo.sExchange);
 	    oSD.setSectorName  (oInfo.sSector);
 	    oSD.setSectorID    (oInfo.sSectorID);
